@@ -1,0 +1,6 @@
+/*
+ * Marker type shared by navigation destinations; Screen$Home and Screen$Edit implement it.
+ */
+package org.raltero.canvas.ui.navigation;
+
+public interface Screen {}
