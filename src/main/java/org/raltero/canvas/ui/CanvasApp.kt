@@ -55,7 +55,7 @@ fun CanvasApp(
 
     // The stack starts with Home alone. A size of 1 is what the top bar treats as home, and last()
     // is the screen shown, so the list must never become empty.
-    val backStack = remember { mutableStateListOf<Screen>(Screen.Home) }
+    val backStack = remember { mutableStateListOf<Screen>(Screen.Home.INSTANCE) }
 
     SharedTransitionScope { modifier ->
         CompositionLocalProvider(LocalSharedTransitionScope provides this) {
@@ -91,7 +91,7 @@ fun CanvasApp(
                 // No key is needed because the lambda writes through the remembered state holder,
                 // which never changes.
                 val onCategorySelected = remember {
-                    { category: EditMode.Category ->
+                    { category: EditMode.Category? ->
                         selectedCategory = category
                     }
                 }
@@ -99,16 +99,16 @@ fun CanvasApp(
                 // from applying the same insets again.
                 CanvasNavDisplay(
                     backStack = backStack,
-                    bitmap = currentBitmap,
-                    finalResultBitmap = finalBitmap,
-                    cropRect = currentCropRect,
-                    onAddAction = addAction,
+                    baseBitmap = currentBitmap,
+                    editBitmap = finalBitmap,
+                    rect = currentCropRect,
+                    onAction = addAction,
                     canUndo = canUndo,
                     canRedo = canRedo,
-                    onUndo = undo,
-                    onRedo = redo,
-                    selectedCategory = selectedCategory,
-                    onSelectedCategoryChanged = onCategorySelected,
+                    onPrimaryAction = undo,
+                    onSecondaryAction = redo,
+                    category = selectedCategory,
+                    onHomeAction = onCategorySelected,
                     modifier = Modifier
                         .fillMaxSize()
                         .padding(innerPadding)

@@ -160,6 +160,7 @@ fun CategoryToolbar(
         // lets it shrink to its content, so spacedBy can center both. The filter keeps only modes
         // whose category matches, in enum declaration order.
         HorizontalFloatingToolbar(
+            expanded = true,
             modifier = Modifier.weight(1f, fill = false),
         ) {
             // Only the edit modes belonging to the selected category
@@ -191,6 +192,20 @@ fun EditModeButton(
     onClick: (EditMode) -> Unit,
     modifier: Modifier = Modifier,
 ) {
+    val labelRes = editModeLabelRes(mode)
+    val label = stringResource(labelRes)
+    ToolbarTooltip(label) {
+        TextButton(onClick = { onClick(mode) }) {
+            Text(label)
+        }
+    }
+}
+
+/**
+ * The name of [mode], on its button and as the title of its screen.
+ */
+@StringRes
+fun editModeLabelRes(mode: EditMode): Int {
     // The when must cover every EditMode, so a new mode needs a label here before the code
     // compiles.
     val labelRes = when (mode) {
@@ -203,12 +218,7 @@ fun EditModeButton(
         EditMode.CONTRAST -> R.string.edit_mode_contrast
         EditMode.FILTERS -> R.string.edit_mode_filters
     }
-    val label = stringResource(labelRes)
-    ToolbarTooltip(label) {
-        TextButton(onClick = { onClick(mode) }) {
-            Text(label)
-        }
-    }
+    return labelRes
 }
 
 @Composable
@@ -284,6 +294,7 @@ fun RootHomeToolbar(
             labelRes = R.string.undo,
         )
         HorizontalFloatingToolbar(
+            expanded = true,
             modifier = Modifier.weight(1f, fill = false),
         ) {
             // One button is made per Category entry, in declaration order, so new categories

@@ -6,26 +6,27 @@ package org.raltero.canvas.ui.composables
 
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
 import org.raltero.canvas.models.EditMode
 
 /** Item content for [CategoryToolbar]'s lazy rows. */
 internal class CategoryToolbarItemsLambda4<T>(
     private val classId: Int,
     private val items: List<T>,
-    private val onEditModeSelected: (EditMode) -> Unit,
-) : @Composable LazyItemScope.(index: Int) -> Unit {
+    private val onEditModeSelected: (T) -> Unit,
+) : @Composable (LazyItemScope, Int) -> Unit {
 
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
         // classId 0 casts the item to EditMode, and any other value casts it to EditMode.Category,
         // so a list of the wrong element type throws ClassCastException. Both branches pass the
-        // same selection callback and null.
+        // same selection callback and the default Modifier.
         when (classId) {
-            0 -> EditModeButton(items[index] as EditMode, onEditModeSelected, null)
+            0 -> EditModeButton(items[index] as EditMode, { onEditModeSelected(items[index]) }, Modifier)
             else -> CategoryButton(
                 items[index] as EditMode.Category,
-                onEditModeSelected,
-                null
+                { onEditModeSelected(items[index]) },
+                Modifier
             )
         }
     }

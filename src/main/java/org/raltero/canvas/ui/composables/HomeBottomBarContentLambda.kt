@@ -14,7 +14,7 @@ private class HomeBottomBarContentLambda(
     private val onHome: () -> Unit,
     private val onSettings: () -> Unit,
     private val category: EditMode.Category,
-    private val onCategorySelected: (EditMode.Category) -> Unit,
+    private val onCategorySelected: (EditMode.Category?) -> Unit,
     private val onEditModeSelected: (EditMode) -> Unit,
 ) : @Composable () -> Unit {
     @Composable

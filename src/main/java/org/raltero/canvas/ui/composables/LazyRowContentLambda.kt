@@ -13,7 +13,7 @@ import org.raltero.canvas.models.EditMode
 /** Lambda for [LazyRow]. */
 private class LazyRowContentLambda(
     private val onCategorySelected: (EditMode.Category) -> Unit,
-) : @Composable RowScope.() -> Unit {
+) : @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(rowScope: RowScope) {
         // Keyed on the callback, so a new item builder is made only when a different callback

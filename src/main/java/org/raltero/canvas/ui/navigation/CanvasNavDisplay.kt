@@ -15,9 +15,8 @@ import androidx.compose.animation.togetherWith
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.graphics.AndroidImageBitmap
+import androidx.compose.ui.graphics.ImageBitmap
 import androidx.compose.ui.unit.IntRect
-import androidx.navigation3.runtime.entry
 import androidx.navigation3.runtime.entryProvider
 import androidx.navigation3.ui.NavDisplay
 import org.raltero.canvas.models.Action
@@ -40,8 +39,8 @@ import org.raltero.canvas.ui.screens.TextScreen
 @Composable
 fun CanvasNavDisplay(
     backStack: SnapshotStateList<Screen>,
-    baseBitmap: AndroidImageBitmap,
-    editBitmap: AndroidImageBitmap,
+    baseBitmap: ImageBitmap,
+    editBitmap: ImageBitmap,
     rect: IntRect,
     onAction: (Action) -> Unit,
     canUndo: Boolean,
@@ -49,7 +48,7 @@ fun CanvasNavDisplay(
     onPrimaryAction: () -> Unit,
     onSecondaryAction: () -> Unit,
     category: EditMode.Category?,
-    onHomeAction: (Action) -> Unit,
+    onHomeAction: (EditMode.Category?) -> Unit,
     modifier: Modifier = Modifier,
 ) {
     // NavDisplay shows the last entry of backStack. The same fade pair is used for forward, back
@@ -76,7 +75,7 @@ fun CanvasNavDisplay(
                     category = category,
                     onHomeAction = onHomeAction,
                     onEdit = { editMode ->
-                        backStack.add(Screen.Edit(editMode = editMode))
+                        backStack.add(Screen.Edit(editMode))
                     },
                 )
             }
@@ -117,11 +116,11 @@ fun CanvasNavDisplay(
                     }
                     // onAction is passed directly, so each stroke reaches the caller at once and
                     // the screen stays open. Only onExit returns to home.
-                    EditMode.MARKERS -> {
+                    EditMode.MARKER -> {
                         MarkerScreen(
                             bitmap = editBitmap,
-                            onEdit = onAction,
-                            onExit = {
+                            onAction = onAction,
+                            onClose = {
                                 backStack.removeLastOrNull()
                             },
                         )
@@ -131,8 +130,8 @@ fun CanvasNavDisplay(
                     EditMode.HIGHLIGHTER -> {
                         HighlighterScreen(
                             bitmap = editBitmap,
-                            onEdit = onAction,
-                            onExit = {
+                            onAction = onAction,
+                            onClose = {
                                 backStack.removeLastOrNull()
                             },
                         )
@@ -143,8 +142,8 @@ fun CanvasNavDisplay(
                         TextScreen(
                             bitmap = editBitmap,
                             rect = rect,
-                            onEdit = onAction,
-                            onExit = {
+                            onTextsSaved = onAction,
+                            onDone = {
                                 backStack.removeLastOrNull()
                             },
                         )
@@ -153,9 +152,9 @@ fun CanvasNavDisplay(
                     // one, on leaving.
                     EditMode.BRIGHTNESS -> {
                         BrightnessScreen(
-                            baseBitmap = baseBitmap,
-                            rect = rect,
-                            onEdit = { brightness ->
+                            inputBitmap = baseBitmap,
+                            inputBitmapRect = rect,
+                            onBrightnessAdjusted = { brightness ->
                                 brightness?.let { onAction(it) }
                                 backStack.removeLastOrNull()
                             },
@@ -168,9 +167,9 @@ fun CanvasNavDisplay(
                     // action.
                     EditMode.CONTRAST -> {
                         ContrastScreen(
-                            baseBitmap = baseBitmap,
-                            rect = rect,
-                            onEdit = { contrast ->
+                            inputBitmap = baseBitmap,
+                            inputBitmapRect = rect,
+                            onContrastAdjusted = { contrast ->
                                 contrast?.let { onAction(it) }
                                 backStack.removeLastOrNull()
                             },
@@ -183,13 +182,13 @@ fun CanvasNavDisplay(
                     // once, then the Edit entry is removed, which returns to home.
                     EditMode.FILTERS -> {
                         FiltersScreen(
-                            baseBitmap = baseBitmap,
+                            bitmap = baseBitmap,
                             rect = rect,
-                            onEdit = { contrast ->
+                            onApply = { contrast ->
                                 contrast?.let { onAction(it) }
                                 backStack.removeLastOrNull()
                             },
-                            onExit = {
+                            onCancel = {
                                 backStack.removeLastOrNull()
                             },
                         )

@@ -51,8 +51,8 @@ fun BrightnessScreen(
         // weight(1f) gives the preview all the height left after the controls and bottom bar are
         // measured.
         CanvasImage(
-            inputBitmap = inputBitmap,
-            inputBitmapRect = inputBitmapRect,
+            bitmap = inputBitmap,
+            rect = inputBitmapRect,
             modifier = Modifier
                 .fillMaxWidth()
                 .weight(1f)
@@ -87,6 +87,6 @@ fun BrightnessScreen(
                 onBrightnessAdjusted(brightness)
             }
         }
-        CanvasBottomBar(onCancel = onExit, onDone = onDone)
+        CanvasBottomBar(onCancel = onExit, onConfirm = onDone)
     }
 }

@@ -48,8 +48,8 @@ fun ContrastScreen(
         }
 
         CanvasImage(
-            inputBitmap = inputBitmap,
-            inputBitmapRect = inputBitmapRect,
+            bitmap = inputBitmap,
+            rect = inputBitmapRect,
             modifier = Modifier
                 .fillMaxWidth()
                 .weight(1f)
@@ -84,6 +84,6 @@ fun ContrastScreen(
                 onContrastAdjusted(contrast)
             }
         }
-        CanvasBottomBar(onCancel = onExit, onDone = onDone)
+        CanvasBottomBar(onCancel = onExit, onConfirm = onDone)
     }
 }

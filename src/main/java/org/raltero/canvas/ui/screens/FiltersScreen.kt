@@ -111,8 +111,8 @@ fun FiltersScreen(
         // The remembered onDone is keyed only on onApply, yet it still applies the latest amount
         // because the captured selection is a state delegate read when the lambda runs.
         CanvasBottomBar(
-            onClose = onCancel,
-            onDone = remember(onApply) {
+            onCancel = onCancel,
+            onConfirm = remember(onApply) {
                 { onApply(selection.filter.action(selection.amount)) }
             },
         ) {

@@ -31,6 +31,7 @@ import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.toOffset
 import org.raltero.canvas.models.Action
 import org.raltero.canvas.ui.composables.CanvasBottomBar
 import org.raltero.canvas.ui.composables.CanvasImage
@@ -52,7 +53,7 @@ fun HighlighterScreen(
     strokeWidth = 32f,
     colorTransform = { it.copy(alpha = 0.4f) },
     createAction = { points, color ->
-        Action.Drawing.Highlighter(points, color)
+        Action.Drawing.Highlighter(points.map { it.toOffset() }, color)
     },
     onAction = onAction,
     onClose = onClose,
@@ -72,7 +73,7 @@ fun MarkerScreen(
     initialColor = Color.Red,
     strokeWidth = 24f,
     createAction = { points, color ->
-        Action.Drawing.Marker(points, color)
+        Action.Drawing.Marker(points.map { it.toOffset() }, color)
     },
     onAction = onAction,
     onClose = onClose,
@@ -186,7 +187,7 @@ private fun StrokeScreen(
             )
         }
         StrokeColorPalette(
-            selectedColor = color,
+            color = color,
             onColorSelected = { selected ->
                 color = selected
             },
@@ -196,8 +197,8 @@ private fun StrokeScreen(
         )
         // Forward sends the queued actions in the order they were drawn, then closes.
         CanvasBottomBar(
-            onBackClick = onClose,
-            onForwardClick = {
+            onCancel = onClose,
+            onConfirm = {
                 pendingActions.forEach { onAction(it) }
                 onClose()
             }
@@ -208,7 +209,7 @@ private fun StrokeScreen(
 /**
  * Draws one preview stroke, and nothing when the list is empty.
  */
-private fun DrawScope.drawStroke(
+internal fun DrawScope.drawStroke(
     strokeWidth: Float,
     points: List<Offset>,
     color: Color

@@ -167,7 +167,7 @@ fun TextScreen(
         // Save emits every text in the order it was added and then calls onDone. Cancel calls only
         // onDone, so the placed texts are dropped.
         CanvasBottomBar(
-            onSaveClicked = {
+            onConfirm = {
                 texts.value.forEach {
                     // Called once per text, so the caller receives one action per text rather than
                     // a single batch.
@@ -175,7 +175,7 @@ fun TextScreen(
                 }
                 onDone.invoke()
             },
-            onCancelClicked = onDone,
+            onCancel = onDone,
         )
     }
 }

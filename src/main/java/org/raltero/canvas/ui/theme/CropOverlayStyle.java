@@ -5,8 +5,7 @@
  */
 package org.raltero.canvas.ui.theme;
 
-import androidx.compose.ui.graphics.Color;
-import androidx.compose.ui.unit.Dp;
+import android.graphics.Color;
 
 /**
  * Colors and sizes for the crop overlay.
@@ -15,12 +14,12 @@ public final class CropOverlayStyle {
     /**
      * The width of the crop rect border, in dp.
      */
-    private static final float STROKE_WIDTH = 4.0F;
+    public static final float STROKE_WIDTH = 4.0F;
 
     /**
      * The radius of the crop rect handles, in dp.
      */
-    private static final float HANDLE_RADIUS = 10.0F;
+    public static final float HANDLE_RADIUS = 10.0F;
 
     /**
      * The color used to dim the area outside the crop rect.
@@ -41,13 +40,13 @@ public final class CropOverlayStyle {
     public boolean equals(Object o) {
         if (this == o) return true;
         if (!(o instanceof CropOverlayStyle that)) return false;
-        // Colors are compared through Color.equals_impl0 on their packed longs; each Dp term
+        // Colors are compared on their packed longs, as Color's equals does; each Dp term
         // compares a constant with itself.
-        return Color.equals_impl0(dimColor, that.dimColor)
-               && Color.equals_impl0(borderColor, that.borderColor)
-               && Color.equals_impl0(handleColor, that.handleColor)
-               && Dp.equals_impl0(STROKE_WIDTH, STROKE_WIDTH)
-               && Dp.equals_impl0(HANDLE_RADIUS, HANDLE_RADIUS);
+        return dimColor == that.dimColor
+               && borderColor == that.borderColor
+               && handleColor == that.handleColor
+               && Float.compare(STROKE_WIDTH, STROKE_WIDTH) == 0
+               && Float.compare(HANDLE_RADIUS, HANDLE_RADIUS) == 0;
     }
 
     @Override
@@ -64,12 +63,12 @@ public final class CropOverlayStyle {
 
     @Override
     public String toString() {
-        // Color.toString_impl and Dp.toString_impl print the values as color and dp text instead
-        // of a raw long and float.
-        return "CropOverlayStyle(dimColor=" + Color.toString_impl(dimColor)
-                + ", borderColor=" + Color.toString_impl(borderColor)
-                + ", handleColor=" + Color.toString_impl(handleColor)
-                + ", strokeWidth=" + Dp.toString_impl(STROKE_WIDTH)
-                + ", handleRadius=" + Dp.toString_impl(HANDLE_RADIUS) + ")";
+        // The packed longs share Android's color long layout, so Color.valueOf prints them as
+        // color text, and the dp values get Dp's suffix, instead of a raw long and float.
+        return "CropOverlayStyle(dimColor=" + Color.valueOf(dimColor)
+                + ", borderColor=" + Color.valueOf(borderColor)
+                + ", handleColor=" + Color.valueOf(handleColor)
+                + ", strokeWidth=" + STROKE_WIDTH + ".dp"
+                + ", handleRadius=" + HANDLE_RADIUS + ".dp)";
     }
 }
