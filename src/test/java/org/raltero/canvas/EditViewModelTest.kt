@@ -57,14 +57,15 @@ class EditViewModelTest {
 
     @Test
     fun opensEditAndSendIntents() {
-        val (_, edited) = composeRule.launchEditor(editIntent(imageFile(picture), "image/png"))
+        val (scenario, edited) = composeRule.launchEditor(editIntent(imageFile(picture), "image/png"))
         assertEquals(ImageFormat.PNG, edited.image!!.format)
-        assertTrue(edited.isWritable.value)
         assertEquals(Color.RED, edited.resultPixel(0, 0))
+        composeRule.onNodeWithContentDescription("Save").assertExists()
+        scenario.close()
         val jpeg = imageFile(picture, Bitmap.CompressFormat.JPEG)
         val (_, sent) = composeRule.launchEditor(editIntent(jpeg, "image/jpeg", Intent.ACTION_SEND))
         assertEquals(ImageFormat.JPEG, sent.image!!.format)
-        assertFalse(sent.isWritable.value)
+        composeRule.onNodeWithContentDescription("Save").assertDoesNotExist()
         assertEquals(IntRect(0, 0, 40, 20), sent.cropRect.value)
     }
 
