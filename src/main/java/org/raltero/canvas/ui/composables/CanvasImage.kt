@@ -70,7 +70,8 @@ fun CanvasImage(
     var space by remember { mutableStateOf<Rect?>(null) }
     val information = remember(space, bitmap, rect) {
         val area = space ?: return@remember null
-        val shown = rect ?: IntRect(0, 0, bitmap?.width ?: return@remember null, bitmap.height)
+        val image = bitmap ?: return@remember null
+        val shown = rect ?: IntRect(0, 0, image.width, image.height)
         val scale = min(area.width / shown.width, area.height / shown.height)
         val size = Size(shown.width * scale, shown.height * scale)
         val topLeft = area.topLeft + Offset(area.width - size.width, area.height - size.height) / 2f
@@ -83,11 +84,10 @@ fun CanvasImage(
     Canvas(modifier.onGloballyPositioned { space = Rect(it.positionInParent(), it.size.toSize()) }) {
         val area = space ?: return@Canvas
         val info = information ?: return@Canvas
-        val shown = rect ?: IntRect(0, 0, bitmap!!.width, bitmap.height)
         drawImage(
-            image = bitmap!!,
-            srcOffset = shown.topLeft,
-            srcSize = shown.size,
+            image = bitmap ?: return@Canvas,
+            srcOffset = rect?.topLeft ?: IntOffset.Zero,
+            srcSize = info.bitmapSize,
             dstOffset = (info.imageViewRect.topLeft - area.topLeft).round(),
             dstSize = IntSize(info.imageViewRect.width.toInt(), info.imageViewRect.height.toInt()),
             colorFilter = colorFilter,
