@@ -37,7 +37,7 @@ class CropRotationTest {
     private fun open(mode: String) = composeRule.run {
         launchEditor(editIntent(file, "image/png")).second.also {
             shown = imageBounds(green)
-            openMode("Transformation", mode)
+            openMode("Transform", mode)
         }
     }
 

@@ -53,7 +53,7 @@ class EditScreensTest {
 
     @Test
     fun markerStrokeLandsUnderTheFinger() {
-        val model = openMode("Drawing", "Marker")
+        val model = openMode("Draw", "Marker")
         val shown = composeRule.imageBounds(green)
         composeRule.onRoot().performTouchInput {
             swipe(Offset(shown.left + shown.width() / 4f, shown.exactCenterY()), Offset(shown.left + shown.width() * 3 / 4f, shown.exactCenterY()))
@@ -67,7 +67,7 @@ class EditScreensTest {
 
     @Test
     fun highlighterStrokeIsYellowAtFortyPercent() {
-        val model = openMode("Drawing", "Highlighter")
+        val model = openMode("Draw", "Highlighter")
         val shown = composeRule.imageBounds(green)
         composeRule.onRoot().performTouchInput {
             swipe(Offset(shown.exactCenterX(), shown.top + shown.height() / 4f), Offset(shown.exactCenterX(), shown.bottom - shown.height() / 4f))
@@ -82,7 +82,7 @@ class EditScreensTest {
 
     @Test
     fun textIsPlacedWhereTapped() {
-        val model = openMode("Drawing", "Text")
+        val model = openMode("Draw", "Text")
         val shown = composeRule.imageBounds(green)
         composeRule.onRoot().performTouchInput { click(Offset(shown.left + shown.width() / 4f, shown.top + shown.height() / 4f)) }
         composeRule.onNode(hasSetTextAction()).performTextInput("Hi")
@@ -105,21 +105,21 @@ class EditScreensTest {
 
     @Test
     fun brightnessSliderBrightens() {
-        val model = openMode("Adjustments", "Brightness")
+        val model = openMode("Adjust", "Brightness")
         slideTo(0.5f)
         assertResultColor(model, 128, 255, 128)
     }
 
     @Test
     fun contrastSliderStretches() {
-        val model = openMode("Adjustments", "Contrast")
+        val model = openMode("Adjust", "Contrast")
         slideTo(2f)
         assertResultColor(model, 0, 192, 0)
     }
 
     @Test
     fun filterTileTappedAgainSetsItsAmount() {
-        val model = openMode("Adjustments", "Filters")
+        val model = openMode("Adjust", "Filters")
         composeRule.onNodeWithText("Greyscale").performClick()
         composeRule.onNodeWithText("Greyscale").performClick()
         slideTo(0.5f)
@@ -128,7 +128,7 @@ class EditScreensTest {
 
     @Test
     fun closeAndBackLeaveScreens() {
-        val model = openMode("Adjustments", "Brightness")
+        val model = openMode("Adjust", "Brightness")
         composeRule.onNodeWithContentDescription("Back").performClick()
         composeRule.onNodeWithText("Canvas").assertExists()
         composeRule.onNodeWithText("Contrast").performClick()
@@ -138,7 +138,7 @@ class EditScreensTest {
         assertFalse(model.canUndo.value)
         // The first close leaves the open category, the second the app.
         composeRule.onNodeWithContentDescription("Close").performClick()
-        composeRule.onNodeWithText("Transformation").assertExists()
+        composeRule.onNodeWithText("Transform").assertExists()
         composeRule.onNodeWithContentDescription("Close").performClick()
         composeRule.waitForIdle()
         scenario.onActivity { assert(it.isFinishing) }

@@ -24,14 +24,14 @@ class HomeToolbarTest {
     @Test
     fun categoryShowsItsModesAndBackReturnsToCategories(): Unit = composeRule.run {
         launchEditor(editIntent(imageFile(solidBitmap(30, 20, Color.BLUE)), "image/png"))
-        onNodeWithText("Transformation").performClick()
+        onNodeWithText("Transform").performClick()
         onNodeWithText("Crop").assertExists()
         onNodeWithText("Brightness").assertDoesNotExist()
         onNodeWithContentDescription("Back").performClick()
-        onNodeWithText("Adjustments").performClick()
+        onNodeWithText("Adjust").performClick()
         onNodeWithText("Crop").assertDoesNotExist()
         Espresso.pressBack()
-        openMode("Drawing", "Highlighter")
+        openMode("Draw", "Highlighter")
         onNodeWithContentDescription("Yellow").assertExists()
     }
 
