@@ -6,6 +6,8 @@ import androidx.compose.ui.geometry.Rect
 import androidx.compose.ui.layout.ScaleFactor
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.graphics.asAndroidBitmap
+import androidx.compose.ui.test.captureToImage
 import androidx.compose.ui.test.click
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.performSemanticsAction
@@ -58,10 +60,18 @@ class EditScreensTest {
         composeRule.onRoot().performTouchInput {
             swipe(Offset(shown.left + shown.width() / 4f, shown.exactCenterY()), Offset(shown.left + shown.width() * 3 / 4f, shown.exactCenterY()))
         }
+        // A second stroke in blue crosses the first: the newest is on top, in the preview and the result.
+        composeRule.onNodeWithContentDescription("Blue").performClick()
+        composeRule.onRoot().performTouchInput {
+            swipe(Offset(shown.exactCenterX(), shown.top + shown.height() / 4f), Offset(shown.exactCenterX(), shown.bottom - shown.height() / 4f))
+        }
+        composeRule.waitForIdle()
+        assertEquals(Color.BLUE, composeRule.onRoot().captureToImage().asAndroidBitmap().getPixel(shown.centerX(), shown.centerY()))
         composeRule.onNodeWithContentDescription("Confirm").performClick()
         composeRule.waitForIdle()
-        assertEquals(Color.RED, model.resultPixel(150, 100))
-        assertEquals(green, model.resultPixel(150, 60))
+        assertEquals(Color.BLUE, model.resultPixel(150, 100))
+        assertEquals(Color.RED, model.resultPixel(100, 100))
+        assertEquals(green, model.resultPixel(100, 60))
         assertEquals(green, model.resultPixel(30, 100))
     }
 

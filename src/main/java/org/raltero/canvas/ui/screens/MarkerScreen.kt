@@ -181,7 +181,8 @@ private fun StrokeScreen(
                         strokeWidth * imageWidth / it.bitmapSize.width
                     } ?: 8.dp.toPx()
 
-                    completedPreviewStrokes.forEach { drawStroke(viewStrokeWidth, it.first, it.second) }
+                    // Oldest first, so each newer stroke lies on top as its action will.
+                    completedPreviewStrokes.asReversed().forEach { drawStroke(viewStrokeWidth, it.first, it.second) }
                     drawStroke(viewStrokeWidth, previewPoints, activeStrokeColor)
                 }
             )
