@@ -9,7 +9,7 @@ import androidx.compose.runtime.Composable
 
 /** Content lambda for [FabLambda]. */
 internal class FabContentLambda(
-    private val classId: Int,
+    private val style: Int,
     private val label: String,
 ) : @Composable () -> Unit {
     @Composable

@@ -1,5 +1,5 @@
 /*
- * Renders a circular floating action button whose colours are chosen by classId. Every variant
+ * Renders a circular floating action button whose colours are chosen by style. Every variant
  * gets the same click handler and label.
  */
 package org.raltero.canvas.ui.composables
@@ -11,17 +11,17 @@ import androidx.compose.runtime.Composable
 
 /** Lambda for Fab. */
 private class FabLambda(
-    private val classId: Int,
+    private val style: Int,
     private val onClick: () -> Unit,
     private val label: String,
 ) : @Composable () -> Unit {
     @Composable
     override fun invoke() {
-        // classId 0 uses the primary-container colours, 1 uses the high surface-container colours,
+        // style 0 uses the primary-container colours, 1 uses the high surface-container colours,
         // and any other value keeps the button's default colours.
-        when (classId) {
+        when (style) {
             // Each branch hands its own style id to FabContentLambda so the content matches the
-            // container. For example, classId 5 falls through to else and yields
+            // container. For example, style 5 falls through to else and yields
             // FabContentLambda(2, label).
             0 -> FloatingActionButton(
                 onClick = onClick,

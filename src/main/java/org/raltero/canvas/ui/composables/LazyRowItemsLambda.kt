@@ -14,8 +14,8 @@ internal class LazyRowItemsLambda(
         val categories = EditMode.Category.entries
         scope.items(
             count = categories.size,
-            contentType = CategoryToolbarItemsLambda3(categories),
-            itemContent = CategoryToolbarItemsLambda4(1, categories, onCategorySelected),
+            contentType = CategoryToolbarItemsContentTypeLambda(categories),
+            itemContent = CategoryToolbarItemsContentLambda(1, categories, onCategorySelected),
         )
     }
 }

@@ -4,7 +4,7 @@
 package org.raltero.canvas.ui.composables
 
 /** Content type for [CategoryToolbar]'s items; always the default null. */
-internal class CategoryToolbarItemsLambda3(
+internal class CategoryToolbarItemsContentTypeLambda(
     private val items: List<*>,
 ) : (Int) -> Any? {
     override fun invoke(index: Int): Any? {
