@@ -184,8 +184,8 @@ fun CanvasNavDisplay(
                         FiltersScreen(
                             bitmap = baseBitmap,
                             rect = rect,
-                            onApply = { contrast ->
-                                contrast?.let { onAction(it) }
+                            onApply = { action ->
+                                action?.let { onAction(it) }
                                 backStack.removeLastOrNull()
                             },
                             onCancel = {
