@@ -1,5 +1,5 @@
 /*
- * Marker type shared by navigation destinations; Screen$Home and Screen$Edit implement it.
+ * Marker type shared by navigation destinations; Screen.Home and Screen.Edit implement it.
  */
 package org.raltero.canvas.ui.navigation;
 
@@ -27,7 +27,7 @@ public interface Screen {
                 return false;
             }
             Edit edit = (Edit) o;
-            // Reference comparison, so two Screen$Edit values are equal only when they hold the same
+            // Reference comparison, so two Screen.Edit values are equal only when they hold the same
             // editMode object.
             return editMode == edit.editMode;
         }
@@ -44,7 +44,7 @@ public interface Screen {
     }
 
     /*
-     * Stateless navigation destination exposed through one shared INSTANCE; any two Screen$Home
+     * Stateless navigation destination exposed through one shared INSTANCE; any two Screen.Home
      * objects compare equal, and the string form is always Home.
      */
     final class Home implements Screen {
