@@ -208,7 +208,7 @@ fun EditModeButton(
 fun editModeLabelRes(mode: EditMode): Int {
     // The when must cover every EditMode, so a new mode needs a label here before the code
     // compiles.
-    val labelRes = when (mode) {
+    return when (mode) {
         EditMode.CROP -> R.string.edit_mode_crop
         EditMode.ROTATION -> R.string.edit_mode_rotation
         EditMode.MARKER -> R.string.edit_mode_marker
@@ -218,7 +218,6 @@ fun editModeLabelRes(mode: EditMode): Int {
         EditMode.CONTRAST -> R.string.edit_mode_contrast
         EditMode.FILTERS -> R.string.edit_mode_filters
     }
-    return labelRes
 }
 
 @Composable

@@ -40,13 +40,11 @@ public final class CropOverlayStyle {
     public boolean equals(Object o) {
         if (this == o) return true;
         if (!(o instanceof CropOverlayStyle that)) return false;
-        // Colors are compared on their packed longs, as Color's equals does; each Dp term
-        // compares a constant with itself.
+        // Colors are compared on their packed longs, as Color's equals does; the dp sizes are
+        // constants, alike in every instance.
         return dimColor == that.dimColor
                && borderColor == that.borderColor
-               && handleColor == that.handleColor
-               && Float.compare(STROKE_WIDTH, STROKE_WIDTH) == 0
-               && Float.compare(HANDLE_RADIUS, HANDLE_RADIUS) == 0;
+               && handleColor == that.handleColor;
     }
 
     @Override
